@@ -1,0 +1,123 @@
+package com.pelsazo.cti.c.base;
+
+import android.content.SharedPreferences;
+
+import java.util.Properties;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ClientContext {
+	public Properties configProerties;
+
+	public SharedPreferences sp;
+	private JSONObject loginJson;
+	private JSONObject downJson;
+	private JSONObject remoResJson;
+	
+	public void setConfigProperties(Properties pro,SharedPreferences sp){
+		this.configProerties = pro;
+		this.sp = sp;
+	}
+	
+	public Properties getSP(){
+		return configProerties;
+	}
+	public String getSystemProperty(String keyname){
+		
+		return configProerties.getProperty(keyname);
+	}
+	public boolean getBooleanProperty(String keyname){
+		
+		return configProerties.getProperty(keyname).equals("true")?true:false;
+	}
+	public int getIntProperty(String keyname){
+		int value = 0;
+		String val;
+		val = this.getSystemProperty(keyname);
+		value = Integer.parseInt(val);
+		return value;
+	}
+	public double getDoubleProperty(String keyname){
+		double value = 0;
+		String val;
+		val = this.getSystemProperty(keyname);
+		value = Double.parseDouble(val);
+		return value;
+	}
+	public boolean getBooleanSp(String keyname,boolean value){
+		return sp.getBoolean(keyname, value);
+	}
+	
+	public String getSringSp(String keyname,String value){
+		return sp.getString(keyname, value);
+	}
+	
+	public void setLoginJson(String loginResult){
+		try {
+			
+			 loginJson = new JSONObject(loginResult);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+	}
+	public String getLoginJson(String keyname){
+		String value = null;
+		try {
+			value = loginJson.getString(keyname);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return value;
+	}
+	
+	public void setDownJson(String downResult){
+		try {
+			
+			downJson = new JSONObject(downResult);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			try {
+				downJson = new JSONObject("{\"ok\":\"4\"}");
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+		}
+
+	}
+	public String getDownJson(String keyname){
+		String value = null;
+		try {
+			value = downJson.getString(keyname);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return value;
+	}
+	
+	
+	public void setRemoResJson(String remoResult){
+		try {
+			
+			remoResJson = new JSONObject(remoResult);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			try {
+				remoResJson = new JSONObject("{\"ok\":\"4\"}");
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+		}
+
+	}
+	public String getRemoResJson(String keyname){
+		String value = null;
+		try {
+			value = remoResJson.getString(keyname);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return value;
+	}
+}

@@ -1,0 +1,4 @@
+package com.pelsazo.cti.o.util.tool;
+
+public class Debuger {
+}

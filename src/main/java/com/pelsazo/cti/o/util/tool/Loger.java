@@ -1,0 +1,8 @@
+package com.pelsazo.cti.o.util.tool;
+
+/**
+ * This class has no members.
+ */
+public class Loger {
+	
+}
