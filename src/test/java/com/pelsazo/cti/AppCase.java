@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -22,6 +24,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,6 +33,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.CrmStub;
 
@@ -84,6 +91,14 @@ public abstract class AppCase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(cls.getName()));
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The windows now on screen (the app's own and its pop-ups) that hold a view with id. */
+	public static List<View> windowsWith(int id) {
+		List<View> views = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(
+				RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews());
+		views.removeIf(v -> v.findViewById(id) == null);
+		return views;
 	}
 
 	/** Logs in on a new login screen; returns it once the app has answered. */

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class PopupTest extends AppCase {
 
@@ -49,10 +48,7 @@ public class PopupTest extends AppCase {
 
 	/** The pop-ups now on screen. */
 	static List<View> popups() {
-		List<View> views = new java.util.ArrayList<>(((ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
-				.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews());
-		views.removeIf(v -> v.findViewById(R.id.floatCompassTV) == null);
-		return views;
+		return windowsWith(R.id.floatCompassTV);
 	}
 
 	static String popupText(int id) {
