@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.pelsazo.cti.c.base.Ctrler;
 import com.pelsazo.cti.c.cti.activity.DownAndUpActivity;
 import com.pelsazo.cti.c.cti.activity.LoginActivity;
+import com.pelsazo.cti.m.bean.User;
 import com.pelsazo.cti.m.dao.LDTDatabaseHelper;
 import com.pelsazo.cti.o.util.tool.FloatUtil;
 import com.pelsazo.cti.o.util.tool.FloatUtils;
@@ -116,6 +117,15 @@ public abstract class AppCase {
 		LoginActivity login = login("zhangsan", "demo", "123456");
 		DownAndUpActivity down = next(login, DownAndUpActivity.class);
 		waitFor(() -> DownAndUpActivity.status.getText().toString().equals("完成！"));
+		waitForSync("2");
 		return down;
+	}
+
+	/** Waits for a sync's last step, the user row saved with the server's new stamp. */
+	public static void waitForSync(String stamp) throws InterruptedException {
+		waitFor(() -> {
+			User user = LDTDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getUserInfoByOwner("sales");
+			return user != null && stamp.equals(user.lsstamp);
+		});
 	}
 }

@@ -67,6 +67,7 @@ public class DownloadTest extends AppCase {
 				.getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 		update();
 		waitForStatus("完成！");
+		waitForSync("3");
 		assertEquals(4, contacts());
 		assertNull(CTIService.getCtiInfoByTel("13800138000", ctrlerPrefs(), RuntimeEnvironment.getApplication()));
 		assertEquals("孙悦", CTIService.getContactInfoByconID(RuntimeEnvironment.getApplication(), ctrlerPrefs(), 5).name);

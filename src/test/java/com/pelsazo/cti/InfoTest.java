@@ -43,6 +43,7 @@ public class InfoTest extends AppCase {
 		assertEquals("up", forResult.intent.getStringExtra("parm"));
 		DownAndUpActivity up = Robolectric.buildActivity(DownAndUpActivity.class, forResult.intent).setup().get();
 		waitForStatus("完成！");
+		waitForSync("3");
 		up.findViewById(R.id.qd).performClick();
 		shadowOf(info).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("共4条联系人数据", text(info, R.id.infoCountTV));
