@@ -32,6 +32,12 @@ public class LoginTest extends AppCase {
 	}
 
 	@Test
+	public void loginWithDataAlreadyHereGoesStraightToInfo() throws Exception {
+		loginAndDownload();
+		next(login("zhangsan", "demo", "123456"), InfoActivity.class);
+	}
+
+	@Test
 	public void eachRefusalReachesTheUser() throws Exception {
 		login("zhangsan", "demo", "wrong");
 		waitFor(() -> "登录错误：用户名、公司或密码不正确".equals(ShadowToast.getTextOfLatestToast()));

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.pelsazo.cti.c.cti.activity.InfoActivity;
 import com.pelsazo.cti.m.dao.LDTDatabaseHelper;
 import com.pelsazo.cti.o.util.MD;
 import com.pelsazo.cti.o.util.tool.FloatUtils;
+import com.pelsazo.cti.v.extview.FloatView;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -73,6 +75,13 @@ public class PopupTest extends AppCase {
 		assertEquals("￥11,500.00", popupText(R.id.floatGnInfoTV));
 		assertEquals("来电咨询是否可以上门培训.2026-11-20", popupText(R.id.floatRecordInfoTV));
 		assertEquals("1", count("13800138000"));
+
+		int x = FloatView.params.x, y = FloatView.params.y;
+		// A touch below the pop-up's views reaches the pop-up itself, which drags its window.
+		popups().get(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5000, 0));
+		popups().get(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 40, 5020, 0));
+		assertEquals(x + 30, FloatView.params.x);
+		assertEquals(y + 20, FloatView.params.y);
 
 		popups().get(0).findViewById(R.id.floatBtn).performClick();
 		Uri crm = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();

@@ -3,9 +3,11 @@ package com.pelsazo.cti;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import com.pelsazo.cti.c.cti.activity.DownAndUpActivity;
 import com.pelsazo.cti.c.cti.activity.InfoActivity;
 import com.pelsazo.cti.c.cti.activity.LoginActivity;
 import com.pelsazo.cti.c.cti.activity.WelcomeActivity;
@@ -35,5 +37,14 @@ public class WelcomeTest extends AppCase {
 		sp.edit().putBoolean("islogin", true).putBoolean("isinit", true).commit();
 		InfoActivity info = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), InfoActivity.class);
 		assertEquals("未知", ((android.widget.TextView) info.findViewById(R.id.infoUserTV)).getText().toString());
+
+		sp.edit().putBoolean("isinit", false).commit();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> shadowOf(welcome).peekNextStartedActivityForResult() != null);
+		android.content.Intent down = shadowOf(welcome).getNextStartedActivityForResult().intent;
+		assertEquals(DownAndUpActivity.class.getName(), down.getComponent().getClassName());
+		assertEquals("down", down.getStringExtra("parm"));
+		shadowOf(welcome).receiveResult(down, android.app.Activity.RESULT_CANCELED, null);
+		next(welcome, InfoActivity.class);
 	}
 }
