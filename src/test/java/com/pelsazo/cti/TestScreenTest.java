@@ -2,12 +2,14 @@ package com.pelsazo.cti;
 
 import static com.pelsazo.cti.LoginTest.ctrlerPrefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.pelsazo.cti.c.base.Ctrler;
@@ -39,6 +41,10 @@ public class TestScreenTest extends AppCase {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("张四", test.co_name.getText().toString());
+
+		test.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(windowsWith(R.id.tv).isEmpty());
 	}
 
 	@Test
