@@ -218,12 +218,12 @@ public class CrmStub {
 		throw new IllegalStateException("no " + type + " row");
 	}
 
-	private static Map<String, String> fields(String action) {
+	private static Map<String, String> fields(String action) throws IOException {
 		Map<String, String> q = new HashMap<>();
 		for (String pair : action.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				q.put(pair.substring(0, eq), pair.substring(eq + 1));
+				q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
 		return q;

@@ -54,6 +54,7 @@ public abstract class AppCase {
 	public void startStub() throws Exception {
 		for (Object[] f : new Object[][] { { Ctrler.class, "instance", null },
 				{ LDTDatabaseHelper.class, "sSingleton", null }, { FloatUtil.class, "con", null },
+				{ FloatUtil.class, "conView", null },
 				{ FloatUtil.class, "isYanshi", false }, { FloatUtils.class, "isYanshi", false } }) {
 			Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
 			field.setAccessible(true);

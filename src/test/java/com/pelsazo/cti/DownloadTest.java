@@ -2,6 +2,7 @@ package com.pelsazo.cti;
 
 import static com.pelsazo.cti.LoginTest.ctrlerPrefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.pelsazo.cti.c.cti.activity.DownAndUpActivity;
 import com.pelsazo.cti.c.cti.activity.InfoActivity;
 import com.pelsazo.cti.c.cti.activity.LoginActivity;
 import com.pelsazo.cti.m.dao.LDTDatabaseHelper;
 import com.pelsazo.cti.o.util.tool.DateUtil;
+import com.pelsazo.cti.o.util.tool.ParseFileUtil;
 import com.pelsazo.cti.s.cti.CTIService;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -24,6 +33,7 @@ import java.nio.file.StandardOpenOption;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DownloadTest extends AppCase {
@@ -85,5 +95,49 @@ public class DownloadTest extends AppCase {
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		update();
 		waitForStatus("没有网络");
+	}
+
+	@Test
+	public void failedDownloadSaysSoAndTheNextSyncStillBringsTheData() throws Exception {
+		File sync = new File(Environment.getExternalStorageDirectory(), "xtools/ldt/demo01/sync");
+		sync.getParentFile().mkdirs();
+		Files.write(sync.toPath(), new byte[0]);
+		next(login("zhangsan", "demo", "123456"), DownAndUpActivity.class);
+		waitForStatus("数据获取失败,请重新操作。");
+		assertNull(ctrlerPrefs().getString("lsstamp", null));
+
+		sync.delete();
+		update();
+		waitForStatus("完成！");
+		waitForSync("2");
+		assertEquals(3, contacts());
+	}
+
+	@Test
+	public void parseSkipsABlankLineAndKeepsALastLineWithoutCrLf() throws Exception {
+		Charset gbk = Charset.forName("GBK");
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		for (String[] row : new String[][] { { "1|1|1|138000|", "\r\n\r\n" }, { "2|1|2|234567|", "\r\n" }, { "3|2|3|345678|", "" } }) {
+			file.write(row[0].getBytes(gbk));
+			file.write(new StringBuilder("客户").reverse().toString().getBytes(gbk));
+			file.write(("|" + new StringBuilder("联系人").reverse() + "|先生|正式客户|采购部|经理" + row[1]).getBytes(gbk));
+		}
+		File data = File.createTempFile("sync", "");
+		Files.write(data.toPath(), file.toByteArray());
+		Handler handler = new Handler(Looper.getMainLooper());
+		Thread parse = new Thread(() -> ParseFileUtil.parseFile(data.getPath(), RuntimeEnvironment.getApplication(), handler, "0", ""));
+		parse.start();
+		waitFor(() -> !parse.isAlive());
+		assertEquals(3, contacts());
+		assertEquals("经理", CTIService.getContactInfoByconID(RuntimeEnvironment.getApplication(), ctrlerPrefs(), 3).headship);
+	}
+
+	@Test
+	public void backDuringARunAsksBeforeLeaving() throws Exception {
+		DownAndUpActivity up = update();
+		up.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		up.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(up.isFinishing());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

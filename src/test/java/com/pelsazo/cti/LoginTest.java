@@ -11,6 +11,10 @@ import com.pelsazo.cti.c.cti.activity.DownAndUpActivity;
 import com.pelsazo.cti.c.cti.activity.InfoActivity;
 import com.pelsazo.cti.c.cti.activity.LoginActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +56,33 @@ public class LoginTest extends AppCase {
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		login("zhangsan", "demo", "123456");
 		waitFor(() -> "没有网络，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void passwordWithAmpersandEqualsPlusAndSpaceLogsInSyncsAndGetsFigures() throws Exception {
+		DownAndUpActivity down = next(login("wangwu", "demo", "p&ss=1+2 x"), DownAndUpActivity.class);
+		waitFor(() -> DownAndUpActivity.status.getText().toString().equals("完成！"));
+		assertEquals(3, DownloadTest.contacts());
+		PopupTest.ring("13800138000");
+		waitFor(() -> PopupTest.popupText(R.id.floatContractInfoTV).equals("￥15,500.00"));
+	}
+
+	@Test
+	public void replyThatIsNotJsonIsAFailureNotTheLastLogin() throws Exception {
+		LoginActivity first = login("zhangsan", "demo", "123456");
+		waitFor(() -> shadowOf(first).getNextStartedActivityForResult() != null);
+		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		portal.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("<html>wifi login</html>".getBytes());
+			ex.close();
+		});
+		portal.start();
+		System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+		LoginActivity again = login("zhangsan", "demo", "123456");
+		waitFor(() -> "服务器返回的数据有误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(again).peekNextStartedActivityForResult());
+		portal.stop(0);
 	}
 
 	static android.content.SharedPreferences ctrlerPrefs() {

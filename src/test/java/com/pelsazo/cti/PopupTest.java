@@ -22,7 +22,9 @@ import com.pelsazo.cti.c.cti.activity.FloatRecordActivity;
 import com.pelsazo.cti.c.cti.activity.InfoActivity;
 import com.pelsazo.cti.m.dao.LDTDatabaseHelper;
 import com.pelsazo.cti.o.util.MD;
+import com.pelsazo.cti.o.util.tool.FloatUtil;
 import com.pelsazo.cti.o.util.tool.FloatUtils;
+import com.pelsazo.cti.s.cti.CTIService;
 import com.pelsazo.cti.v.extview.FloatView;
 
 import java.net.URLDecoder;
@@ -96,6 +98,19 @@ public class PopupTest extends AppCase {
 	}
 
 	@Test
+	public void aNewCallerReplacesThePopupEvenWithNoContactRow() throws Exception {
+		loginAndDownload();
+		ring("13800138000");
+		new FloatUtil(app(), true).show("13912345678", false,
+				CTIService.getCtiInfoByTel("13912345678", ctrlerPrefs(), app()), null, null);
+		assertEquals(1, popups().size());
+		assertEquals("", popupText(R.id.floatPerponTV));
+		ring("02161234567");
+		assertEquals(1, popups().size());
+		assertEquals("李丽", popupText(R.id.floatPerponTV));
+	}
+
+	@Test
 	public void unknownNumberUnreachableServerAndOldData() throws Exception {
 		loginAndDownload();
 		ring("13000000000");
@@ -149,7 +164,9 @@ public class PopupTest extends AppCase {
 		popups().get(0).findViewById(R.id.floatCloseIB).performClick();
 		assertTrue(popups().isEmpty());
 
-		new FloatUtils(info).show(true);
+		FloatUtils panel = new FloatUtils(info);
+		panel.show(true);
+		panel.show(true);
 		assertEquals("示例商贸集团", popupText(R.id.floatCompassTV));
 		popups().get(0).findViewById(R.id.floatCloseIB).performClick();
 		assertTrue(popups().isEmpty());

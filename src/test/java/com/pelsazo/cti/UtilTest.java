@@ -60,11 +60,17 @@ public class UtilTest {
 		play.stopMediaRecorder();
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
 		assertNull(field.get(play));
+
+		play.startMediaRecorder("/sdcard/rec1.amr");
+		ShadowMediaRecorder first = shadowOf((MediaRecorder) field.get(play));
+		play.startMediaRecorder("/sdcard/rec2.amr");
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, first.getState());
 	}
 
 	@Test
 	public void hexTelNumOfMobileAndLandline() {
 		assertEquals("2dcc24ae", ConversionNum.getHexTelNum("+8613800138000"));
 		assertEquals("0957f916", ConversionNum.getHexTelNum("02161234567"));
+		assertEquals(8, ConversionNum.getHexTelNum("61234567").length());
 	}
 }

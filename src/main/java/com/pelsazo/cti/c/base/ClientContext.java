@@ -59,6 +59,11 @@ public class ClientContext {
 			 loginJson = new JSONObject(loginResult);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			try {
+				loginJson = new JSONObject("{\"ok\":\"0\",\"errmsg\":\"服务器返回的数据有误\"}");
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		}
 
 	}

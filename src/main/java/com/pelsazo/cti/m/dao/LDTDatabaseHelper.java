@@ -338,11 +338,14 @@ public class LDTDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Replaces the contact inserter for the given handle and refreshes the static bind indexes.
-     * Call this before using bind() with the insert*Index fields, because onOpen() alone leaves
-     * those indexes unset.
+     * Closes and replaces the contact inserter for the given handle and refreshes the static bind
+     * indexes. Call this before using bind() with the insert*Index fields, because onOpen() alone
+     * leaves those indexes unset.
      */
     public void createContactInserter(SQLiteDatabase db){
+        if (mContactInserter != null) {
+            mContactInserter.close();
+        }
         mContactInserter = new DatabaseUtils.InsertHelper(db, CONTACT_TABLE);
         initInsertIndex();
     }

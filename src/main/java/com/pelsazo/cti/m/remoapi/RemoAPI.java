@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,8 +35,8 @@ public class RemoAPI {
 	}
 
 	public void login(String ccn, String part, String pass, String pushId) {
-		String action = "key=login&user=" + ccn + "&cominput=" + part + "&pass=" + pass
-				+ "&push_id=" + pushId;
+		String action = "key=login&user=" + URLEncoder.encode(ccn) + "&cominput=" + URLEncoder.encode(part)
+				+ "&pass=" + URLEncoder.encode(pass) + "&push_id=" + pushId;
 		try {
 			context.setLoginJson(post(context.getSystemProperty("Sync"), action));
 		} catch (RuntimeException e) {
@@ -49,9 +50,9 @@ public class RemoAPI {
 
 	/**
 	 * Writes url into dir/filename and reports to handler as {"type":"df","stat","err","jd"}:
-	 * begin, downloading with the percent of size, end; err holds the failure.
+	 * begin, downloading with the percent of size, end; err holds the failure, which is thrown on.
 	 */
-	public void downFile(String url, String dir, String filename, Handler handler, String size) {
+	public void downFile(String url, String dir, String filename, Handler handler, String size) throws IOException {
 		long total = Long.parseLong(size);
 		long done = 0;
 		sendDf(handler, "begin", "", "0");
@@ -71,6 +72,7 @@ public class RemoAPI {
 			sendDf(handler, "end", "", "100");
 		} catch (IOException e) {
 			sendDf(handler, "", "下载失败：" + e.getMessage(), "");
+			throw e;
 		}
 	}
 

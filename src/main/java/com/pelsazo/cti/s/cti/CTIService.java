@@ -152,12 +152,12 @@ public class CTIService {
 
 			}
 
+			// Only a completed sync saves the stamp and time; after a failure the next sync asks
+			// again from the old stamp.
+			updateUserinfo(DB_NAME, c, sp, context);
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			// Runs even after a failure, so the stamp and time are saved whether or not the sync
-			// completed.
-			updateUserinfo(DB_NAME, c, sp, context);
+			handler.sendEmptyMessage(18);
 		}
 
 	}
@@ -175,8 +175,7 @@ public class CTIService {
 		String url = context.getSystemProperty("URL")
 				+ "/system/mpinf_down.xt?" + md + ".gz";
 		String filename = md + ".gz";
-		// Download and unpack failures are only logged, so parsing still runs on whatever file is
-		// there.
+		// A download or unpack failure is logged and thrown on, so nothing is parsed.
 		downloadFile(SDpath, url, filename, handler, context, size);
 
 		handler.sendEmptyMessage(15);
@@ -206,7 +205,7 @@ public class CTIService {
 	 */
 
 	private static void downloadFile(String SDpath, String url,
-			String filename, Handler handler, ClientContext context, String size) {
+			String filename, Handler handler, ClientContext context, String size) throws Exception {
 
 		try {
 			RemoAPI remoAPI = new RemoAPI(context);
@@ -214,15 +213,17 @@ public class CTIService {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
 
-	private static void fileUncompressFile(String filePath) {
+	private static void fileUncompressFile(String filePath) throws Exception {
 		try {
 			GZIP.doUncompressFile(filePath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

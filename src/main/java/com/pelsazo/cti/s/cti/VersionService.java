@@ -11,6 +11,7 @@ import com.pelsazo.cti.o.util.tool.HttpUtil;
 import com.pelsazo.cti.o.util.tool.RuntimeException;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,7 +51,11 @@ public class VersionService {
 		String url = context.getRemoResJson("url");
 		String dir = Environment.getExternalStorageDirectory() + "/xtools/ldt/apk/";
 		String filename = url.substring(url.lastIndexOf('/') + 1);
-		new RemoAPI(context).downFile(url, dir, filename, handler, "0");
+		try {
+			new RemoAPI(context).downFile(url, dir, filename, handler, "0");
+		} catch (IOException e) {
+			return; // downFile has told the handler
+		}
 		File apk = new File(dir, filename);
 		if (apk.exists()) {
 			android.os.Message msg = handler.obtainMessage();

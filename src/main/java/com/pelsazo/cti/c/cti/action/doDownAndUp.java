@@ -7,6 +7,8 @@ import com.pelsazo.cti.o.util.WifiUtil;
 import com.pelsazo.cti.o.util.tool.PhoneInfo;
 import com.pelsazo.cti.s.cti.CTIService;
 
+import java.net.URLEncoder;
+
 public class doDownAndUp extends BaseAction{
 
 	private int i = 1;
@@ -24,8 +26,8 @@ public class doDownAndUp extends BaseAction{
 				ctrler.sp.edit().remove("lsstamp").commit();
 			}
 			Log.d("debug", "====stamp : " + ls_stamp);
-			String downup = "key=cti2" + "&user="+ ctrler.sp.getString("user", null) 
-							  + "&cominput="+ ctrler.sp.getString("cominput", null) + "&pass=" + ctrler.sp.getString("pass", null) 
+			String downup = "key=cti2" + "&user="+ URLEncoder.encode(ctrler.sp.getString("user", null)) 
+							  + "&cominput="+ URLEncoder.encode(ctrler.sp.getString("cominput", null)) + "&pass=" + URLEncoder.encode(ctrler.sp.getString("pass", null)) 
 							  + "&ls_stamp=" + ls_stamp
 							  + "&client_sn=" + PhoneInfo.getIMEI(ctrler.getCurrentActivity());
 			String url_down = ctrler.context.getSystemProperty("Sync");

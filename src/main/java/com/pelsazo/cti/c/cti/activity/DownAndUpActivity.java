@@ -337,8 +337,8 @@ public class DownAndUpActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// While a run is active the dialog is shown, yet the event is still passed to the
-			// superclass below, which may also handle back.
+			// While a run is active the dialog is shown and the key is not passed on, so only the
+			// dialog's OK leaves the screen.
 			if (parse) {
 				Dialog dialog = new AlertDialog.Builder(DownAndUpActivity.this)
 						.setTitle("提示")
@@ -360,7 +360,7 @@ public class DownAndUpActivity extends BaseActivity {
 									}
 								}).create();
 				dialog.show();// 显示对话框
-
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

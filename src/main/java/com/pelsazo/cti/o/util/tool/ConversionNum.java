@@ -11,7 +11,7 @@ public class ConversionNum {
 
 		String result = "000000";
 		int len = num.length();
-		if (len > 7) {
+		if (len >= 7) {
 			String subNum = num.substring(num.length() - 7, num.length());
 			Log.d("debug", "subNum : " + subNum);
 			int d = Integer.parseInt(subNum);
@@ -25,7 +25,7 @@ public class ConversionNum {
 	// 转换新建客户 联系人电话
 	public static String getHexTelNum(String b){
 		//b是联系人的号码
-    	b=b.substring(b.length()-11, b.length());
+    	b=("00000000000"+b).substring(b.length(), b.length()+11); // 不足11位的号码前补0
    	 String an,tn,en;
    	 //判断是手机号码还是普通号码
    	String phoneS = b.substring(0, 1);

@@ -53,6 +53,8 @@ public class FloatUtil implements View.OnClickListener {
 
 	private String contract_sum = "", gn_sum = "", last_touch = "";
 	private static Contact con = null;
+	// the caller's pop-up now on screen, closed when the next caller's replaces it
+	private static View conView = null;
 
 	private static final String key = "KEY_HERE";
 	private static final String action = "ENCODE";
@@ -61,12 +63,12 @@ public class FloatUtil implements View.OnClickListener {
 	
 	public FloatUtil(Context context) {
 		this.context = context;
-		sp = context.getSharedPreferences("UserInfo", 3);
+		sp = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 	}
 	public FloatUtil(Context context,boolean floatRecord) {
 		this.floatRecord=floatRecord;
 		this.context = context;
-		sp = context.getSharedPreferences("UserInfo", 3);
+		sp = context.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 	}
 
 	public void show(String incomingNumber, boolean is, CTI cti, Contact contact, Customer customer) {
@@ -108,15 +110,19 @@ public class FloatUtil implements View.OnClickListener {
 			}
 		} else {
 			if (con == null) {
+				FloatView.close(context, conView);
 				init(is, incomingNumber, cti, contact, customer);
 				wm.addView(tv, params);
 				isfloat = true;
 				con = contact;
-			} else if (!con.name.equals(contact.name)) {
+				conView = tv;
+			} else if (contact == null || !con.name.equals(contact.name)) {
+				FloatView.close(context, conView);
 				init(is, incomingNumber, cti, contact, customer);
 				wm.addView(tv, params);
 				isfloat = true;
 				con = contact;
+				conView = tv;
 			}
 		}
 	}
@@ -216,9 +222,9 @@ public class FloatUtil implements View.OnClickListener {
 					public void run() {
 						super.run();
 						String strS = "key=cust_summ&telno=" + number + "&user=" +
-									  sp.getString("user", null) + "&cominput="+ 
-									  sp.getString("cominput", null) + "&pass=" + 
-									  sp.getString("pass", null) + "&cu_id=" + cti.cu_id + "&con_id=" + cti.con_id;
+									  URLEncoder.encode(sp.getString("user", null)) + "&cominput="+ 
+									  URLEncoder.encode(sp.getString("cominput", null)) + "&pass=" + 
+									  URLEncoder.encode(sp.getString("pass", null)) + "&cu_id=" + cti.cu_id + "&con_id=" + cti.con_id;
 						String url = "http://www.crm-service.example/inf2/d.xt";
 						Map<String,String> map1 = new HashMap<String, String>();
 						map1.put("action", strS);

@@ -77,14 +77,14 @@ public class FloatUtils implements OnClickListener {
 			params.x = 100;
 			params.y = 50;
 		}
-		// init replaces tv with a new view, so the view that was showing before is no longer
-		// referenced.
-		init(is);
-		if (tv != null || tv.isShown())
+		// The panel this instance shows is removed before init replaces tv with a new view.
+		if (tv != null && tv.isShown())
 			System.out.println(tv + " ++++++++++++++++++++" + tv.isShown());
 		if (tv != null && tv.isShown()) {
 			wm.removeView(tv);
+			isYanshi = false;
 		}
+		init(is);
 
 		// isYanshi stops a second add until closeShow clears it.
 		if (is && !isYanshi) {

@@ -9,15 +9,24 @@ public class MediaPlay {
 
 	/**
 	 * MediaRecorder needs this order: source, format, encoder, file, then prepare and start. Each
-	 * new call replaces any earlier recorder.
+	 * new call releases any earlier recorder; a recorder that fails to prepare is released too.
 	 */
 	public void startMediaRecorder(String filePath) throws IOException {
+		if (media != null) {
+			media.release();
+		}
 		media = new MediaRecorder();
 		media.setAudioSource(MediaRecorder.AudioSource.MIC);
 		media.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
 		media.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 		media.setOutputFile(filePath);
-		media.prepare();
+		try {
+			media.prepare();
+		} catch (IOException e) {
+			media.release();
+			media = null;
+			throw e;
+		}
 		media.start();
 	}
 

@@ -40,7 +40,7 @@ public class ParseFileUtil {
     // 8字节解密密钥，需替换为实际值
     static final byte[] key = { 'X', 'X', 'X', 'X', 'X', 'X', 'X', 'X' };
     private static LinkedBlockingQueue<String[]> resultDataQueue = new LinkedBlockingQueue<String[]>();
-    private static boolean parsingData = false;
+    private static volatile boolean parsingData = false;
     static SQLiteDatabase mDb;
     public static long start;
 
@@ -193,6 +193,10 @@ public class ParseFileUtil {
                 startFlag = parseByteBuffer(byteBuffer, len + bufferLeft); // 返回本次剩余缓冲区开始处
                 adjustByteBuffer(byteBuffer, startFlag, len + bufferLeft);
                 bufferLeft = len + bufferLeft - startFlag;
+            }
+            // 最后一条记录可能没有回车换行符
+            if (bufferLeft > 0) {
+                putResultDataToQueue(parseOriginalData(ByteBuffer.allocate(bufferLeft).put(byteBuffer, 0, bufferLeft)));
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -376,17 +380,18 @@ public class ParseFileUtil {
             // 读入buffer数组
             while (bz == 0) {
                 // Leftover bytes from the previous pass sit at the start of buffer, and this read
-                // appends after them. Reading stops once the total bytes read reach the file
-                // length.
+                // appends after them; only the bytes held are parsed. Reading stops once the total
+                // bytes read reach the file length.
                 int count = in.read(buffer, bc, len - bc);
                 rsize = rsize + count;
-                int js = parseByte(buffer, len, ls_stamp);// 返回缓冲区剩余数据的开始处
+                int held = bc + count;
+                int js = parseByte(buffer, held, ls_stamp);// 返回缓冲区剩余数据的开始处
                 bc = 0;
-                for (int i = js; i < len; i++) {
+                for (int i = js; i < held; i++) {
                     buffer[bc] = buffer[i];
                     bc++;
                 }
-                if (rsize >= flen)
+                if (count < 0 || rsize >= flen)
                     bz = 1;
                 // Percentage of the file read so far. Example: 16384 of 65536 bytes gives 25.
                 jd = (int) (((double) rsize / flen) * 100);
@@ -435,7 +440,7 @@ public class ParseFileUtil {
         int j = 0, cti_id = 0, cu_id, con_id;
         int jj = 0;
         ContentValues values = new ContentValues();
-        for (int i = 0; i < s.length; i++) {
+        for (int i = 0; i < s.length && s[i] != 0; i++) {
             // 124 is '|'. b is reused for every field, and b[jj] = 0 ends the current field for
             // b2s. Numeric ids are stored only when greater than 0.
             if (s[i] == 124) {
@@ -460,8 +465,9 @@ public class ParseFileUtil {
                         values.put("con_id", con_id);
                     break;
                 case 4:
-                    // Keeps the first 8 characters, so a field shorter than 8 characters throws.
-                    String k = new String(b, "GBK").substring(0, 8);
+                    // Keeps at most the first 8 characters.
+                    String k = b2s(b);
+                    k = k.substring(0, Math.min(8, k.length()));
                     if (k != null && k.length() > 0)
                         values.put("tel", k);
                     break;
@@ -515,7 +521,8 @@ public class ParseFileUtil {
                 jj++;
             }
         }
-        if (values.containsKey("preside")) {
+        if (!values.containsKey("preside")) {
+            b[jj] = 0;
             String preside = b2s(b);
             values.put("preside", preside);
         }
@@ -666,13 +673,13 @@ public class ParseFileUtil {
                 while (parsingData) {
                     if (resultDataQueue.size() > 0) {
                         String[] data = resultDataQueue.take();
-                        savePieceData2DB(data);
+                        saveOrSkip(data);
                     }
                 }
                 // Drains records that were queued after parsingData became false.
                 while (resultDataQueue.size() > 0) {
                     String[] data = resultDataQueue.take();
-                    savePieceData2DB(data);
+                    saveOrSkip(data);
                 }
                 
                 mDb.setTransactionSuccessful();
@@ -691,6 +698,15 @@ public class ParseFileUtil {
 
                 done = 0;
                 totalContact = 0;
+            }
+        }
+
+        /** A malformed record (a blank line, an id that is not hex, missing fields) is skipped. */
+        private void saveOrSkip(String[] data) {
+            try {
+                savePieceData2DB(data);
+            } catch (java.lang.RuntimeException e) {
+                e.printStackTrace();
             }
         }
 

@@ -38,6 +38,9 @@ public class PhotoCompress {
 		newOpts.inSampleSize = ImageUtil.computeSampleSize(newOpts, -1, (int) (MaxSize * 3.0f / 2.0f) * MaxSize);
 		newOpts.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(CurrentPhotoFile, newOpts);
+		if (bitmap == null) {
+			return; // not an image: the file is left as it is
+		}
 		// The shorter side becomes MaxSize and the longer side keeps the aspect ratio, e.g.
 		// 4000x3000 with MaxSize 800 becomes 1066x800.
 		if(bitmap.getWidth()>bitmap.getHeight()){
@@ -58,8 +61,8 @@ public class PhotoCompress {
 				FileOutputStream out = new FileOutputStream(file);
 				if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
 					out.flush();
-					out.close();
 				}
+				out.close();
 			} catch (Exception e) {	
 
 			}
@@ -114,7 +117,8 @@ public class PhotoCompress {
 		newOpts.inJustDecodeBounds = false;
         // Decodes at full resolution with no sampling, so it relies on the file having been shrunk
         // beforehand; the rounded corners use a radius of 10.
-        return ImageUtil.getRoundedCornerBitmap(BitmapFactory.decodeFile(path, newOpts),10);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, newOpts);
+        return bitmap == null ? null : ImageUtil.getRoundedCornerBitmap(bitmap,10);
 	}
 	/**
 	 * 图片拍照函数,没有新建此文件，,目录下就没有此文件 

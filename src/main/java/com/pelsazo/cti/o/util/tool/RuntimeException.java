@@ -8,10 +8,8 @@ import java.io.IOException;
 public class RuntimeException extends Exception{
 private static final long serialVersionUID = 7714918001204577L;
 	
-	/**
-	 * The message is only printed; it is not passed to Exception, so getMessage() returns null.
-	 */
 	public RuntimeException(String mes) {
+		super(mes);
 		System.out.println(mes);
 	}
 	/**
@@ -20,6 +18,7 @@ private static final long serialVersionUID = 7714918001204577L;
 	 */
 	
 	public RuntimeException(String mes, IOException e) {
+		super(mes, e);
 		System.out.println("yichentg");
 		System.out.println(mes);
 		
