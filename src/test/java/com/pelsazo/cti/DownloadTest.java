@@ -25,6 +25,8 @@ import com.pelsazo.cti.s.cti.CTIService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -134,10 +136,15 @@ public class DownloadTest extends AppCase {
 
 	@Test
 	public void backDuringARunAsksBeforeLeaving() throws Exception {
-		DownAndUpActivity up = update();
-		up.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		up.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertFalse(up.isFinishing());
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ctrlerPrefs().edit().putString("user", "zhangsan").putString("cominput", "demo").putString("pass", "123456").commit();
+		// a server that takes the request and does not answer yet keeps the run going
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+			DownAndUpActivity up = update();
+			up.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			up.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertFalse(up.isFinishing());
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
 	}
 }

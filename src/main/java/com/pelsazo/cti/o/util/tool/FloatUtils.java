@@ -86,7 +86,7 @@ public class FloatUtils implements OnClickListener {
 		}
 		init(is);
 
-		// isYanshi stops a second add until closeShow clears it.
+		// isYanshi stops a second add until closeShow, or the removal above, clears it.
 		if (is && !isYanshi) {
 			wm.addView(tv, params);
 			isYanshi = true;
