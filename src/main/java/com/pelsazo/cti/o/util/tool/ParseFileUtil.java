@@ -402,6 +402,12 @@ public class ParseFileUtil {
                                 + jd + "\"}");
                 jdMessage.sendToTarget();
             }
+            // 最后一条记录可能没有回车换行符
+            if (bc > 0) {
+                buffer[bc] = 13;
+                buffer[bc + 1] = 10;
+                parseByte(buffer, bc + 2, ls_stamp);
+            }
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
