@@ -60,7 +60,7 @@ public class LoginTest extends AppCase {
 
 	@Test
 	public void passwordWithAmpersandEqualsPlusAndSpaceLogsInSyncsAndGetsFigures() throws Exception {
-		DownAndUpActivity down = next(login("wangwu", "demo", "p&ss=1+2 x"), DownAndUpActivity.class);
+		next(login("wangwu", "demo", "p&ss=1+2 x"), DownAndUpActivity.class);
 		waitFor(() -> DownAndUpActivity.status.getText().toString().equals("完成！"));
 		assertEquals(3, DownloadTest.contacts());
 		PopupTest.ring("13800138000");
