@@ -33,7 +33,7 @@ public class InfoTest extends AppCase {
 		InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
 		assertEquals("张三", text(info, R.id.infoUserTV));
 		assertEquals("共3条联系人数据", text(info, R.id.infoCountTV));
-		int days = com.pelsazo.cti.o.util.tool.DateUtil.getDateBwttun("2026-01-01");
+		int days = com.pelsazo.cti.o.util.tool.DateUtil.getDaysSince("2026-01-01");
 		assertEquals("您有" + days + "天没有更新数据，经常更新方便及时跟进新客户。", text(info, R.id.infoTimeTV));
 
 		Files.write(data, "contact|3|live|5|3|5|13566667777|云帆物流公司|孙悦|女士|正式客户|行政部|经理\n"

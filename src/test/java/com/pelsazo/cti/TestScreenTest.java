@@ -69,7 +69,7 @@ public class TestScreenTest extends AppCase {
 
 		Contact contact = TestService.selectContact(RuntimeEnvironment.getApplication(), new Contact(), db);
 		contact.department = "销售部";
-		TestService.fildSave(RuntimeEnvironment.getApplication(), contact, db);
+		TestService.fieldSave(RuntimeEnvironment.getApplication(), contact, db);
 		Contact again = TestService.selectContact(RuntimeEnvironment.getApplication(), new Contact(), db);
 		assertEquals(contact.con_id, again.con_id);
 		assertEquals("销售部", again.department);

@@ -39,7 +39,7 @@ public class UtilTest {
 		assertTrue(upright.getHeight() > upright.getWidth());
 		assertTrue(upright.getHeight() <= 1600 / 2);
 
-		compress.getPictrue(0, 100, 80, photo.getPath());
+		compress.getPicture(0, 100, 80, photo.getPath());
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(photo.getPath(), bounds);

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ClientContext {
-	public Properties configProerties;
+	public Properties configProperties;
 
 	public SharedPreferences sp;
 	private JSONObject loginJson;
@@ -16,20 +16,20 @@ public class ClientContext {
 	private JSONObject remoResJson;
 	
 	public void setConfigProperties(Properties pro,SharedPreferences sp){
-		this.configProerties = pro;
+		this.configProperties = pro;
 		this.sp = sp;
 	}
 	
-	public Properties getSP(){
-		return configProerties;
+	public Properties getConfigProperties(){
+		return configProperties;
 	}
 	public String getSystemProperty(String keyname){
 		
-		return configProerties.getProperty(keyname);
+		return configProperties.getProperty(keyname);
 	}
 	public boolean getBooleanProperty(String keyname){
 		
-		return configProerties.getProperty(keyname).equals("true")?true:false;
+		return configProperties.getProperty(keyname).equals("true")?true:false;
 	}
 	public int getIntProperty(String keyname){
 		int value = 0;
@@ -49,7 +49,7 @@ public class ClientContext {
 		return sp.getBoolean(keyname, value);
 	}
 	
-	public String getSringSp(String keyname,String value){
+	public String getStringSp(String keyname,String value){
 		return sp.getString(keyname, value);
 	}
 	

@@ -11,7 +11,7 @@ import java.sql.SQLException;
 public class BaseDAO {
 
 	/** An ORMLite Dao for the class on the app database dbName (opened, or created when new). */
-	public static <T> Dao<T, Integer> instansedao(Context c, Class<T> clazz, String dbName) {
+	public static <T> Dao<T, Integer> instanceDao(Context c, Class<T> clazz, String dbName) {
 		try {
 			return DaoManager.createDao(new AndroidConnectionSource(
 					c.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null)), clazz);

@@ -484,12 +484,12 @@ public class LDTDatabaseHelper extends SQLiteOpenHelper {
         return customer;
     }
 
-    public long userInstert(ContentValues values) {
+    public long userInsert(ContentValues values) {
         return mUserInserter.insert(values);
     }
 
-    public long userInstert(User user) {
-        return userInstert(getContentValuesFromUser(user));
+    public long userInsert(User user) {
+        return userInsert(getContentValuesFromUser(user));
     }
 
 
@@ -545,7 +545,7 @@ public class LDTDatabaseHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public User getUserInfoByOwner(String tel) {
+    public User getUserInfoByOwner(String owner) {
 
         SQLiteDatabase db = this.getReadableDatabase();
         User user = null;
@@ -553,7 +553,7 @@ public class LDTDatabaseHelper extends SQLiteOpenHelper {
         Cursor c = db.query(USER_TABLE,
                 USER_COLUMNS,
                 UserColumns.OWNER + " = ?"
-                , new String[]{tel}
+                , new String[]{owner}
                 , null, null, null);
 
         if (c.moveToFirst()) {
@@ -666,12 +666,12 @@ public class LDTDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Despite the name, this returns true when a contact with this cti_id already exists. It
-     * queries the handle the caller passes in, so it works inside that caller's transaction.
+     * True when a contact with this cti_id already exists. It queries the handle the caller passes
+     * in, so it works inside that caller's transaction.
      */
-    public boolean checkIfNeedInsert(final int cti_id, SQLiteDatabase db) {
+    public boolean isContactExist(final int cti_id, SQLiteDatabase db) {
 
-        Log.d(TAG, "checkIfNeedInsert +++++++++++++++++");
+        Log.d(TAG, "isContactExist +++++++++++++++++");
         boolean result = false;
         Cursor c = db.query(CONTACT_TABLE, new String[]{ContactColumns.CTI_ID},
                 ContactColumns.CTI_ID + " = ?"
@@ -684,7 +684,7 @@ public class LDTDatabaseHelper extends SQLiteOpenHelper {
         }
         c.close();
 
-        Log.d(TAG, "checkIfNeedInsert result : " + result);
+        Log.d(TAG, "isContactExist result : " + result);
 
         return result;
     }

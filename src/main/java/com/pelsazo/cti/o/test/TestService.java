@@ -11,8 +11,8 @@ import java.util.List;
 
 public class TestService {
 	
-	public static void fildSave(Context c,Object vo,String DBName){
-		Dao dao=BaseDAO.instansedao(c, vo.getClass(),DBName);
+	public static void fieldSave(Context c,Object vo,String DBName){
+		Dao dao=BaseDAO.instanceDao(c, vo.getClass(),DBName);
 		try {
 			dao.update(vo);
 		} catch (SQLException e) {
@@ -23,7 +23,7 @@ public class TestService {
 	
 	public static Contact selectContact(Context c,Object vo,String DBName){
 		Contact con = null;
-		Dao<?, Integer> dao=BaseDAO.instansedao(c, vo.getClass(),DBName);
+		Dao<?, Integer> dao=BaseDAO.instanceDao(c, vo.getClass(),DBName);
 		try {
 			List l = dao.queryForAll();
 			for (Object object : l) {

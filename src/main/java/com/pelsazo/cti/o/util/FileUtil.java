@@ -5,7 +5,7 @@ import java.io.File;
 public class FileUtil {
 
 	/** Deletes the file at path; true when it is gone. */
-	public static boolean delectFile(String path) {
+	public static boolean deleteFile(String path) {
 		File file = new File(path);
 		return !file.exists() || file.delete();
 	}

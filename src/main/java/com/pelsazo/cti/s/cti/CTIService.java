@@ -191,8 +191,8 @@ public class CTIService {
 
 		// Both the archive and the unpacked file are removed only when every earlier step has
 		// returned normally.
-		FileUtil.delectFile(SDpath + md + ".gz");
-		FileUtil.delectFile(SDpath + md);
+		FileUtil.deleteFile(SDpath + md + ".gz");
+		FileUtil.deleteFile(SDpath + md);
 	}
 
 	/**
@@ -285,7 +285,7 @@ public class CTIService {
 		if (dbHelper.isUserExist(user.owner)) {
 			dbHelper.userUpdate(user);
 		} else {
-			dbHelper.userInstert(user);
+			dbHelper.userInsert(user);
 		}
 	}
 

@@ -50,7 +50,7 @@ public class RecordService {
 	 * @param number
 	 * @return
 	 */
-	public static Record selectRecrod(Context c, SharedPreferences sp,
+	public static Record selectRecord(Context c, SharedPreferences sp,
 			String number) {
 		Record record=LDTDatabaseHelper.getInstance(c).getRecordInfoByNumber(number);
 		return record;

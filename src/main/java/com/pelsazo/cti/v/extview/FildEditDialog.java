@@ -37,7 +37,7 @@ public class FildEditDialog {
 							} catch (IllegalAccessException e) {
 								throw new IllegalStateException(e);
 							}
-							TestService.fildSave(activity, vo, ctrler.sp.getString("DBName", "text.db"));
+							TestService.fieldSave(activity, vo, ctrler.sp.getString("DBName", "text.db"));
 							ctrler.handler.sendEmptyMessage(3);
 						}
 					}).setNegativeButton("取消", null).show();

@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 
 public class doDownAndUp extends BaseAction{
 
-	private int i = 1;
+	private int retries = 1;
 	@Override
 	public void actionRun(Object... args) {
 
@@ -42,7 +42,7 @@ public class doDownAndUp extends BaseAction{
 					ctrler.mHandler.sendEmptyMessage(3);
 				}else if(flag!=null&&flag.equals("2")){
 					ctrler.mHandler.sendEmptyMessage(16);
-					i=i+1;
+					retries=retries+1;
 					try {
 						Thread.sleep(20*1000);
 					} catch (InterruptedException e) {
@@ -54,7 +54,7 @@ public class doDownAndUp extends BaseAction{
 				}else if(flag!=null&&flag.equals("3")){
 
 						try {
-						i = i+1;
+						retries = retries+1;
 						Thread.sleep(20*1000);
 						}catch (InterruptedException e) {
 							e.printStackTrace();

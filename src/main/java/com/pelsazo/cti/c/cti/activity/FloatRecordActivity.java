@@ -25,7 +25,7 @@ public class FloatRecordActivity extends BaseActivity {
 		super.setContent();
 		setContentView(R.layout.floatrecord);
 		listView = (ListView) findViewById(R.id.float_record_lv);
-		inintpBar();
+		initPBar();
 		ctrler.doAction("cti.action.doFloatRecord");
 		ctrler.mHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -47,7 +47,7 @@ public class FloatRecordActivity extends BaseActivity {
 		};
 	}
 
-	private void inintpBar() {
+	private void initPBar() {
 		pBar=new ProgressDialog(this);
 		pBar.setTitle("弹屏记录");
 		pBar.setMessage("正在获取弹屏记录，请稍候...");

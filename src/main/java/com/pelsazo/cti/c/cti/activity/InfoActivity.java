@@ -52,7 +52,7 @@ public class InfoActivity extends BaseManActivity {
 		int date = 0;
 		try {
 			// With no stored date the empty string is passed; a ParseException leaves date at 0.
-			date = DateUtil.getDateBwttun(ctrler.sp.getString("downupDate", ""));
+			date = DateUtil.getDaysSince(ctrler.sp.getString("downupDate", ""));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -92,11 +92,11 @@ public class InfoActivity extends BaseManActivity {
 		if (requestCode == 1) {// 数据下载返回结果
 			// Reloaded whatever the result code, so cancelling the update also refreshes the
 			// texts; a missing count shows as "null".
-			userTv.setText(ctrler.context.getSringSp("username", null));
-			countTv.setText("共"+ctrler.context.getSringSp("size", null)+"条联系人数据");
+			userTv.setText(ctrler.context.getStringSp("username", null));
+			countTv.setText("共"+ctrler.context.getStringSp("size", null)+"条联系人数据");
 			int date = 0;
 			try {
-				date = DateUtil.getDateBwttun(ctrler.sp.getString("downupDate", ""));
+				date = DateUtil.getDaysSince(ctrler.sp.getString("downupDate", ""));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -14,7 +14,7 @@ public class DateUtil {
 	}
 
 	/** Whole days from date (yyyy-MM-dd) to today; -1 for "". */
-	public static int getDateBwttun(String date) throws ParseException {
+	public static int getDaysSince(String date) throws ParseException {
 		if (date.length() == 0) {
 			return -1;
 		}

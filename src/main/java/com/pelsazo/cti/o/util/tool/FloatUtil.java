@@ -48,7 +48,7 @@ public class FloatUtil implements View.OnClickListener {
 	private Button floatCloseBtn, floatBtn;
 	private NotificationManager notificationM;
 	private CTI cti;
-	private TextView compassTV, customerTV, perponTV, positionTV, contractTV,
+	private TextView companyTV, customerTV, personTV, positionTV, contractTV,
 			recordTV, gnTV, recordInfoTV, contractInfoTV, gnInfoTV,chenweiTV;
 
 	private String contract_sum = "", gn_sum = "", last_touch = "";
@@ -100,7 +100,7 @@ public class FloatUtil implements View.OnClickListener {
 			params.y = 50;
 		}
 
-		notication();
+		createNotification();
 
 		if (is) {
 			if (isYanshi == false) {
@@ -127,13 +127,13 @@ public class FloatUtil implements View.OnClickListener {
 		}
 	}
 
-	public void notication() {
+	public void createNotification() {
 
 		// 创建通知
 		try {
-			int date = DateUtil.getDateBwttun(sp.getString("downupDate", ""));
+			int date = DateUtil.getDaysSince(sp.getString("downupDate", ""));
 			if (date >= 10) {
-				int dates = DateUtil.getDateBwttun(sp.getString("floatDate", ""));
+				int dates = DateUtil.getDaysSince(sp.getString("floatDate", ""));
 				if (dates >= 3 || dates == -1) {
 					NotificationManager notificationM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					Intent notifyIntent = new Intent(context, InfoActivity.class);
@@ -160,9 +160,9 @@ public class FloatUtil implements View.OnClickListener {
 		tv = LayoutInflater.from(context).inflate(R.layout.float_layout, null);
 		floatCloseBtn = (Button) tv.findViewById(R.id.floatCloseIB);
 		floatBtn = (Button) tv.findViewById(R.id.floatBtn);
-		compassTV = (TextView) tv.findViewById(R.id.floatCompassTV);
+		companyTV = (TextView) tv.findViewById(R.id.floatCompassTV);
 		customerTV = (TextView) tv.findViewById(R.id.floatCustomerTV);
-		perponTV = (TextView) tv.findViewById(R.id.floatPerponTV);
+		personTV = (TextView) tv.findViewById(R.id.floatPerponTV);
 		positionTV = (TextView) tv.findViewById(R.id.floatPositionTV);
 
 		contractTV = (TextView) tv.findViewById(R.id.floatContractTV);
@@ -175,19 +175,19 @@ public class FloatUtil implements View.OnClickListener {
 		gnInfoTV = (TextView) tv.findViewById(R.id.floatGnInfoTV);
 		if(contact!=null){
 			positionTV.setText(contact.department + contact.headship);
-			perponTV.setText(contact.name);
+			personTV.setText(contact.name);
 			chenweiTV.setText(contact.appellation);
 		}
 		if(customer!=null){
-			compassTV.setText(customer.cu_name);
+			companyTV.setText(customer.cu_name);
 			customerTV.setText(customer.type);
 		}
 		
 		// 演示数据
 		if (is) {
-			compassTV.setText("上海飞奥德有限公司");
+			companyTV.setText("上海飞奥德有限公司");
 			customerTV.setText("潜在客户");
-			perponTV.setText("张柳");
+			personTV.setText("张柳");
 			chenweiTV.setText("小姐");
 			positionTV.setText("采购部采购经理");
 			contractTV.setText("合约：");
@@ -202,7 +202,7 @@ public class FloatUtil implements View.OnClickListener {
 			if(floatRecord){
 				Record record=new Record();
 				record.number=number;
-				Record records = RecordService.selectRecrod(context, sp, number);
+				Record records = RecordService.selectRecord(context, sp, number);
 				if(records==null){
 					Date date = new Date(); 
 					DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); 

@@ -35,7 +35,7 @@ public class FloatUtils implements OnClickListener {
 	private Button floatCloseBtn, floatBtn;
 	private View tv;
 	private SharedPreferences sp;
-	private TextView compassTV, customerTV, perponTV, positionTV;
+	private TextView companyTV, customerTV, personTV, positionTV;
 	private Context context;
 
 	public FloatUtils(Context context) {
@@ -99,16 +99,16 @@ public class FloatUtils implements OnClickListener {
 		tv = LayoutInflater.from(context).inflate(R.layout.float_layouts, null);
 		floatCloseBtn = (Button) tv.findViewById(R.id.floatCloseIB);
 		floatBtn = (Button) tv.findViewById(R.id.floatBtn);
-		compassTV = (TextView) tv.findViewById(R.id.floatCompassTV);
+		companyTV = (TextView) tv.findViewById(R.id.floatCompassTV);
 		customerTV = (TextView) tv.findViewById(R.id.floatCustomerTV);
-		perponTV = (TextView) tv.findViewById(R.id.floatPerponTV);
+		personTV = (TextView) tv.findViewById(R.id.floatPerponTV);
 		positionTV = (TextView) tv.findViewById(R.id.floatPositionTV);
 		et = (EditText) tv.findViewById(R.id.et);
 		if (is) {
 			// demo data
-			compassTV.setText("示例商贸集团");
+			companyTV.setText("示例商贸集团");
 			customerTV.setText("潜在客户");
-			perponTV.setText("王五");
+			personTV.setText("王五");
 			positionTV.setText("采购部采购经理");
 			// In demo mode the action button is disabled.
 			floatBtn.setEnabled(false);
@@ -140,7 +140,7 @@ public class FloatUtils implements OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// All three results are received but not acted on.
-			case Message.FLOAT_CUSTOMER_SCUESS:
+			case Message.FLOAT_CUSTOMER_SUCCESS:
 				break;
 			case Message.FLOAT_CUSTOMER_FAIL:
 				break;

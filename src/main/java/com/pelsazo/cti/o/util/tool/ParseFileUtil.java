@@ -92,10 +92,10 @@ public class ParseFileUtil {
         String data = "";
         try {
             // 可以开线程在这里取进度
-            android.os.Message star = handler.obtainMessage();
-            star.obj = new JSONObject(
+            android.os.Message startMessage = handler.obtainMessage();
+            startMessage.obj = new JSONObject(
                     "{\"type\":\"pf\",\"err\":\"\",\"stat\":\"正在做数据处理\",\"jd\":\"\"}");
-            star.sendToTarget();
+            startMessage.sendToTarget();
 
             InputStream is = new BufferedInputStream(new FileInputStream(
                     fileName));
@@ -171,10 +171,10 @@ public class ParseFileUtil {
         BufferedInputStream in = null;
         try {
             // 可以开线程在这里取进度
-            android.os.Message star = handler.obtainMessage();
-            star.obj = new JSONObject(
+            android.os.Message startMessage = handler.obtainMessage();
+            startMessage.obj = new JSONObject(
                     "{\"type\":\"pf\",\"err\":\"\",\"stat\":\"正在做数据处理\",\"jd\":\"\"}");
-            star.sendToTarget();
+            startMessage.sendToTarget();
 
             in = new BufferedInputStream(new FileInputStream(fileName));
 
@@ -340,14 +340,14 @@ public class ParseFileUtil {
         try {
             int originalDataByteLength = originalDataByteArray.length;
             int field_start_flag = 0; // 每个字段的起始位置
-            int fileld_index = 0;
+            int field_index = 0;
             for (int i = 0; i < originalDataByteLength; i++) {
                 if (originalDataByteArray[i] == 0x7C) {
-                    originalDataArray[fileld_index] = new String(
+                    originalDataArray[field_index] = new String(
                             originalDataByteArray, field_start_flag, i
                                     - field_start_flag, "GBK");
                     field_start_flag = i + 1;
-                    fileld_index++;
+                    field_index++;
                 }
             }
             // 最后一个字段总是放在末位
@@ -373,10 +373,10 @@ public class ParseFileUtil {
             int flen = (int) file.length();
             int jd = 0; // 定义进度显示&进度条
             // 可以开线程在这里取进度
-            android.os.Message star = handler.obtainMessage();
-            star.obj = new JSONObject(
+            android.os.Message startMessage = handler.obtainMessage();
+            startMessage.obj = new JSONObject(
                     "{\"type\":\"pf\",\"err\":\"\",\"stat\":\"正在做数据处理\",\"jd\":\"\"}");
-            star.sendToTarget();
+            startMessage.sendToTarget();
             // 读入buffer数组
             while (bz == 0) {
                 // Leftover bytes from the previous pass sit at the start of buffer, and this read
@@ -539,9 +539,9 @@ public class ParseFileUtil {
 
     private static void updateDataToDB(ContentValues values, int cti_id) {
         LDTDatabaseHelper DBHelper = LDTDatabaseHelper.getInstance(mContext);
-        // On an initialised dataset, rows that pass checkIfNeedInsert are updated and not
+        // On an initialised dataset, rows that pass isContactExist are updated and not
         // inserted. cti_id is removed because it serves as the update's match column.
-        if (mIsInit && DBHelper.checkIfNeedInsert(cti_id, mDb)) {
+        if (mIsInit && DBHelper.isContactExist(cti_id, mDb)) {
             values.remove("cti_id");
             DBHelper.contactUpdate(values, "cti_id", cti_id + "");
         } else {

@@ -14,12 +14,12 @@ import java.io.FileOutputStream;
 public class PhotoCompress {
 	
 	private String  CurrentPhotoFile ;
-	private Activity content ;
+	private Activity activity ;
 	/**
-	 * The CurrentPhotoFile argument is ignored; the field is set only by getPictrue.
+	 * The CurrentPhotoFile argument is ignored; the field is set only by getPicture.
 	 */
-	public PhotoCompress(String CurrentPhotoFile, Activity content){
-		this.content =content ;
+	public PhotoCompress(String CurrentPhotoFile, Activity activity){
+		this.activity =activity ;
 	}
 	/**
 	 * 图片压缩,结果写回原路径
@@ -28,7 +28,7 @@ public class PhotoCompress {
 	 * @param quality
 	 * @param path
 	 */
-	public void getPictrue(int size,int MaxSize,int quality,String path){
+	public void getPicture(int size,int MaxSize,int quality,String path){
 		CurrentPhotoFile = path ;
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		newOpts.inJustDecodeBounds = true;
@@ -85,7 +85,7 @@ public class PhotoCompress {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		newOpts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(srcPath, newOpts);
-		// The pixel budget here is size*MaxSize, unlike the 1.5 ratio used in getPictrue.
+		// The pixel budget here is size*MaxSize, unlike the 1.5 ratio used in getPicture.
 		newOpts.inSampleSize = ImageUtil.computeSampleSize(newOpts, -1, size*MaxSize);
 		newOpts.inJustDecodeBounds = false;
 		myBitmap = BitmapFactory.decodeFile(srcPath, newOpts);
@@ -122,27 +122,27 @@ public class PhotoCompress {
 	}
 	/**
 	 * 图片拍照函数,没有新建此文件，,目录下就没有此文件 
-	 * @param dri
+	 * @param dir
 	 * @param fileName
 	 */
-	public Uri startSysPhoto(String dri, String fileName) {
+	public Uri startSysPhoto(String dir, String fileName) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The camera writes straight to this file, so the returned Uri is the only way to find the
 		// photo; the result arrives with request code 1.
-		Uri photoUri = Uri.fromFile(new File(dri,fileName));
+		Uri photoUri = Uri.fromFile(new File(dir,fileName));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-		content.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, 1);
 		return photoUri ;
 	}
 	/**
 	 * 图片读取方法
 	 */
-	public void startSysPictrue() {
-		Intent intent3 = new Intent(Intent.ACTION_GET_CONTENT);
-		intent3.addCategory(Intent.CATEGORY_OPENABLE);
-		intent3.setType("image/jpeg");
+	public void startSysPicture() {
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
+		intent.setType("image/jpeg");
 		// The picked image arrives in onActivityResult with request code 2.
-		content.startActivityForResult(intent3, 2);
+		activity.startActivityForResult(intent, 2);
 		/*
 		 * Intent.ACTION_GET_CONTENT action：执行选择处理的activity；extra：需要处理的文件的类型
 		 * Intent.CATEGORY_OPENABLE category：获取可以打开的文件
