@@ -29,21 +29,13 @@ public class ClientContext {
 	}
 	public boolean getBooleanProperty(String keyname){
 		
-		return configProperties.getProperty(keyname).equals("true")?true:false;
+		return configProperties.getProperty(keyname).equals("true");
 	}
 	public int getIntProperty(String keyname){
-		int value = 0;
-		String val;
-		val = this.getSystemProperty(keyname);
-		value = Integer.parseInt(val);
-		return value;
+		return Integer.parseInt(getSystemProperty(keyname));
 	}
 	public double getDoubleProperty(String keyname){
-		double value = 0;
-		String val;
-		val = this.getSystemProperty(keyname);
-		value = Double.parseDouble(val);
-		return value;
+		return Double.parseDouble(getSystemProperty(keyname));
 	}
 	public boolean getBooleanSp(String keyname,boolean value){
 		return sp.getBoolean(keyname, value);

@@ -42,7 +42,6 @@ public class TestActivity extends BaseActivity{
 		ctrler.handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if(msg.obj!=null){ Contact co = (Contact) msg.obj;}
 				if(msg.what==3) co_name.setText(FildEditDialog.edit.getText().toString());
 			}
 		};

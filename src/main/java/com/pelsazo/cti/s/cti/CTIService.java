@@ -266,7 +266,7 @@ public class CTIService {
 				.putString("size",
 						getContactNum(c, dbname) + "")
 				.commit();
-		user.size = (getContactNum(c, dbname) + 0) + "";
+		user.size = getContactNum(c, dbname) + "";
 
 		user.owner = sp.getString("part", null);
 		updateUser(user, c, dbname);
@@ -327,7 +327,6 @@ public class CTIService {
 	public static String TimeStamp2Date(long timestamp) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		String date = sdf.format(new Date(timestamp));
-		return date;
+		return sdf.format(new Date(timestamp));
 	}
 }

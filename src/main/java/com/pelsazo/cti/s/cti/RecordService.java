@@ -52,8 +52,7 @@ public class RecordService {
 	 */
 	public static Record selectRecord(Context c, SharedPreferences sp,
 			String number) {
-		Record record=LDTDatabaseHelper.getInstance(c).getRecordInfoByNumber(number);
-		return record;
+		return LDTDatabaseHelper.getInstance(c).getRecordInfoByNumber(number);
 	}
 
 	/**

@@ -107,12 +107,10 @@ public class loginService {
 	 * @return
 	 */
 
-	public static Object updateTime(Context currentactivity, String owner,
+	public static User updateTime(Context currentactivity, String owner,
 			String dbname) {
 
-		User res = LDTDatabaseHelper.getInstance(currentactivity)
+		return LDTDatabaseHelper.getInstance(currentactivity)
 				.getUserInfoByOwner(owner);
-
-		return res;
 	}
 }

@@ -20,7 +20,7 @@ public class doDownAndUp extends BaseAction{
 			String ls_stamp = ctrler.sp.getString("lsstamp", "0");
 			boolean isCti2 = ctrler.sp.getBoolean("iscti2", false);
 			
-			if(isCti2 == false){
+			if(!isCti2){
 				ls_stamp = "0";
 				ctrler.sp.edit().putBoolean("iscti2", true).commit();
 				ctrler.sp.edit().remove("lsstamp").commit();

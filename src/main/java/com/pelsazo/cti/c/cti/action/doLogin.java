@@ -55,7 +55,7 @@ public class doLogin extends BaseAction{
 		Log.d("debug", "DBname : "+DBName);
 		ctrler.sp.edit().putString("DBName", DBName).commit();
 		//获取本地对应数据库上次更新时间
-		User user_ = (User) loginService.updateTime(ctrler.getCurrentActivity(), ctrler.context.getLoginJson("part"),DBName);
+		User user_ = loginService.updateTime(ctrler.getCurrentActivity(), ctrler.context.getLoginJson("part"),DBName);
 		if(user_!=null){
 			ctrler.sp.edit().putString("lsstamp", user_.lsstamp).commit();
 			ctrler.sp.edit().putString("time", user_.time).commit();

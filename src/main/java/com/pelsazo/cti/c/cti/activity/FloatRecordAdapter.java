@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class FloatRecordAdapter extends BaseAdapter {
 	private Activity context;
-	private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String,Object>>();;
+	private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String,Object>>();
 
 
 

@@ -46,8 +46,7 @@ public class ConversionNum {
    			en = "1"+b.substring(9); 
    		}
    	}
-   	 String a = getNum(an, tn, en);
-    	return a;
+    	return getNum(an, tn, en);
 	}
 	
 	 public static String getNum(String an,String tn,String en){

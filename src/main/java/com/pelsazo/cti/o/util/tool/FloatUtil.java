@@ -103,7 +103,7 @@ public class FloatUtil implements View.OnClickListener {
 		createNotification();
 
 		if (is) {
-			if (isYanshi == false) {
+			if (!isYanshi) {
 				init(is, incomingNumber, cti, contact, customer);
 				wm.addView(tv, params);
 				isYanshi = true;
@@ -156,7 +156,6 @@ public class FloatUtil implements View.OnClickListener {
 
 	public void init(boolean is, final String number, final CTI cti, Contact contact, Customer customer) {
 
-		tv = new FloatView(context);
 		tv = LayoutInflater.from(context).inflate(R.layout.float_layout, null);
 		floatCloseBtn = (Button) tv.findViewById(R.id.floatCloseIB);
 		floatBtn = (Button) tv.findViewById(R.id.floatBtn);

@@ -94,8 +94,6 @@ public class FloatUtils implements OnClickListener {
 	}
 
 	public void init(boolean is) {
-		// The inflated layout on the next line replaces this FloatView instance.
-		tv = new FloatView(context);
 		tv = LayoutInflater.from(context).inflate(R.layout.float_layouts, null);
 		floatCloseBtn = (Button) tv.findViewById(R.id.floatCloseIB);
 		floatBtn = (Button) tv.findViewById(R.id.floatBtn);

@@ -325,9 +325,7 @@ public class ParseFileUtil {
     }
 
     private static String[] parseOriginalData(ByteBuffer originalData) {
-        byte[] originalDataByteArray = null;
-        originalDataByteArray = originalData.array();
-        return parseByteArray(originalDataByteArray);
+        return parseByteArray(originalData.array());
     }
 
     /**
@@ -441,7 +439,6 @@ public class ParseFileUtil {
     }
 
     public static void readbyte(byte[] s, String ls_stamp) throws Exception {
-        StringBuffer sbu = new StringBuffer();
         byte[] b = new byte[s.length];
         int j = 0, cti_id = 0, cu_id, con_id;
         int jj = 0;
@@ -454,9 +451,7 @@ public class ParseFileUtil {
                 j++;
                 switch (j) {
                 case 1:
-                    String s1 = b2s(b);
-                    cti_id = 0x10;
-                    cti_id = Integer.parseInt(s1, cti_id);
+                    cti_id = Integer.parseInt(b2s(b), 16);
                     if (cti_id > 0)
                         values.put("cti_id", cti_id);
                     break;
@@ -482,7 +477,7 @@ public class ParseFileUtil {
                     // text.
                     st_decode2(b); // 只用解密cu_name 和 name 两个字段即可
                     String cu_name = b2s(b);
-                    cu_name = new String(Base64.encode(cu_name.getBytes()));
+                    cu_name = Base64.encode(cu_name.getBytes());
                     cu_name = toUpperCase(cu_name);
                     if (cu_name != null && cu_name.length() > 0)
                         values.put("cu_name", cu_name);
@@ -490,7 +485,7 @@ public class ParseFileUtil {
                 case 6:
                     st_decode2(b); // 只用解密cu_name 和 name 两个字段即可
                     String name = b2s(b);
-                    name = new String(Base64.encode(name.getBytes()));
+                    name = Base64.encode(name.getBytes());
                     name = toUpperCase(name);
                     if (name != null && name.length() > 0)
                         values.put("name", name);
@@ -520,9 +515,7 @@ public class ParseFileUtil {
                 }
                 b[0] = 0;
                 jj = 0;
-                sbu = new StringBuffer();
             } else {
-                sbu.append((char) s[i]);
                 b[jj] = s[i];
                 jj++;
             }
@@ -570,10 +563,10 @@ public class ParseFileUtil {
             }
         byte[] s = new byte[r];
         for (i = 0; i < r; i++)
-            s[i] = (byte) b[i];
+            s[i] = b[i];
         String sb = "";
         try {
-            sb = new String(s, "GBK").toString();
+            sb = new String(s, "GBK");
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
         }
