@@ -256,8 +256,6 @@ public class CTIService {
 				.commit();
 		user.time = TimeStamp2Date(new Date().getTime());
 
-		// The new stamp is saved unconditionally, so a failed sync may still move the stamp
-		// forward.
 		sp.edit().putString("lsstamp", context.getDownJson("new_stamp"))
 				.commit();
 		user.lsstamp = context.getDownJson("new_stamp");

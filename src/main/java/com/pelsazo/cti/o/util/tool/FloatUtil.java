@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.Display;
@@ -79,7 +80,7 @@ public class FloatUtil implements View.OnClickListener {
 		WindowManager.LayoutParams params = FloatView.params;
 		params.type = WindowManager.LayoutParams.TYPE_PRIORITY_PHONE;
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
