@@ -23,27 +23,26 @@ public class ConversionNum {
 	}
 	
 	// 转换新建客户 联系人电话
-	public static String getHexTelNum(String b){
-		//b是联系人的号码
-    	b=("00000000000"+b).substring(b.length(), b.length()+11); // 不足11位的号码前补0
+	public static String getHexTelNum(String tel){
+    	tel=("00000000000"+tel).substring(tel.length(), tel.length()+11); // 不足11位的号码前补0
    	 String an,tn,en;
    	 //判断是手机号码还是普通号码
-   	String phoneS = b.substring(0, 1);
+   	String phoneS = tel.substring(0, 1);
 
    	if(phoneS.equals("1")){
-   		an = "1"+b.substring(0, 3);
-   		tn = "1"+b.substring(3,11);
+   		an = "1"+tel.substring(0, 3);
+   		tn = "1"+tel.substring(3,11);
    		en = "1"; 
    	}else{
-   		 String subP = b.substring(0,3);
+   		 String subP = tel.substring(0,3);
    		if(!subP.equals("010")&&!subP.equals("022")&&!subP.equals("021")&&!subP.equals("023")){
-   			an = "1"+b.substring(0, 4);
-   			tn = "1"+b.substring(4,9);
-   			en = "1"+b.substring(9); 
+   			an = "1"+tel.substring(0, 4);
+   			tn = "1"+tel.substring(4,9);
+   			en = "1"+tel.substring(9); 
    		}else{
-   			an = "1"+b.substring(0, 3);
-   			tn = "1"+b.substring(3,9);
-   			en = "1"+b.substring(9); 
+   			an = "1"+tel.substring(0, 3);
+   			tn = "1"+tel.substring(3,9);
+   			en = "1"+tel.substring(9); 
    		}
    	}
     	return getNum(an, tn, en);
