@@ -495,7 +495,7 @@ public class LDTDatabaseHelper extends SQLiteOpenHelper {
 
     public int userUpdate(ContentValues values, String param, String value) {
 
-        Log.d(TAG, "usertUpdate &&&&&&&&");
+        Log.d(TAG, "userUpdate &&&&&&&&");
         SQLiteDatabase db = this.getWritableDatabase();
         // 更新数据
         int row = db.update(USER_TABLE, values, param + " = ?",
