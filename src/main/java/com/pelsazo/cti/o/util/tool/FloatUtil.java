@@ -226,19 +226,19 @@ public class FloatUtil implements View.OnClickListener {
 									  URLEncoder.encode(sp.getString("cominput", null)) + "&pass=" + 
 									  URLEncoder.encode(sp.getString("pass", null)) + "&cu_id=" + cti.cu_id + "&con_id=" + cti.con_id;
 						String url = "http://www.crm-service.example/inf2/d.xt";
-						Map<String,String> map1 = new HashMap<String, String>();
-						map1.put("action", strS);
+						Map<String,String> map = new HashMap<String, String>();
+						map.put("action", strS);
 						try {
-							String str = HttpUtil.getHttpUtil().post(url,map1);
+							String str = HttpUtil.getHttpUtil().post(url,map);
 							System.out.println(str);
 							JSONObject json = new JSONObject(str);
 							System.out.println(json.getInt("ok"));
 							if (json.getInt("ok") == 1) {
 								System.out.println(json.getString("new_stamp"));
-								JSONObject jsonDate = new JSONObject(json.getString("core_data"));
-								contract_sum = jsonDate.getString("contract_sum");
-								gn_sum = jsonDate.getString("gn_sum");
-								last_touch = jsonDate.getString("last_touch");
+								JSONObject coreData = new JSONObject(json.getString("core_data"));
+								contract_sum = coreData.getString("contract_sum");
+								gn_sum = coreData.getString("gn_sum");
+								last_touch = coreData.getString("last_touch");
 
 								handler.sendEmptyMessage(0);
 							} else
