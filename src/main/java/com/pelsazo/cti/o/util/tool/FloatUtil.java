@@ -110,14 +110,7 @@ public class FloatUtil implements View.OnClickListener {
 				isYanshi = true;
 			}
 		} else {
-			if (con == null) {
-				FloatView.close(context, conView);
-				init(is, incomingNumber, cti, contact, customer);
-				wm.addView(tv, params);
-				isfloat = true;
-				con = contact;
-				conView = tv;
-			} else if (contact == null || !con.name.equals(contact.name)) {
+			if (con == null || contact == null || !con.name.equals(contact.name)) {
 				FloatView.close(context, conView);
 				init(is, incomingNumber, cti, contact, customer);
 				wm.addView(tv, params);

@@ -78,9 +78,8 @@ public class FloatUtils implements OnClickListener {
 			params.y = 50;
 		}
 		// The panel this instance shows is removed before init replaces tv with a new view.
-		if (tv != null && tv.isShown())
-			System.out.println(tv + " ++++++++++++++++++++" + tv.isShown());
 		if (tv != null && tv.isShown()) {
+			System.out.println(tv + " ++++++++++++++++++++" + tv.isShown());
 			wm.removeView(tv);
 			isYanshi = false;
 		}
